@@ -69,7 +69,7 @@ data class VerifyPurchaseWithProviderResult(val provider: PurchaseVerificationPr
     fun toJson() = mapOf("provider" to provider.toJson(), "isValid" to isValid)
 }
 
-class OpenIapModule(val activity: Activity) {
+class OpenIapModule(activity: Activity) {
     val purchases = mutableListOf<Purchase>()
     val purchaseUpdateListeners = mutableSetOf<(Purchase) -> Unit>()
     val purchaseErrorListeners = mutableSetOf<(PurchaseError) -> Unit>()
