@@ -47,7 +47,7 @@ class GodotIap(godot: Godot) : GodotPlugin(godot) {
     @UsedByGodot
     fun initConnection(): Boolean = runBlocking {
         try {
-            GodotIapInitConnectionResult(activity!!, this@GodotIap, InitConnectionConfig())()
+            GodotIapInitConnection(activity!!, this@GodotIap, InitConnectionConfig())()
         } catch (err: Exception) {
             GodotIapLog.failure("initConnection", err)
             false

@@ -6,7 +6,7 @@ import dev.hyo.openiap.InitConnectionConfig
 import dev.hyo.openiap.OpenIapModule
 import dev.hyo.openiap.store.OpenIapStore
 
-internal class GodotIapInitConnectionResult(
+internal class GodotIapInitConnection(
     private val activity: Activity,
     private val iap: GodotIap,
     private val config: InitConnectionConfig,
